@@ -34,11 +34,9 @@ internal class MainContent(
     private val providers: MutableState<List<ProviderConfig>>,
     private val activeModelId: MutableState<String>,
     private val searchBaseUrlState: MutableState<String>,
-) : @Composable ((paddingValues: PaddingValues) -> Unit) {
-    /**
-     * Implementing the composable function type lets an instance be passed directly as scaffold
-     * content.
-     */
+) : @Composable ((PaddingValues) -> Unit) {
+    // Called from the scaffold's content lambda: the Compose compiler gives no bridge for
+    // passing an instance directly.
     @Composable
     override fun invoke(paddingValues: PaddingValues) {
         // The scaffold padding is applied once here, so every branch sits inside the scaffold's
