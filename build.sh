@@ -4,7 +4,7 @@ command -v aapt >/dev/null||{ apt-get update -qq;apt-get install -yqq aapt andro
 A=(androidx.compose.{runtime:runtime{,-saveable},ui:ui{,-graphics,-text,-unit,-geometry,-util},foundation:foundation{,-layout},animation:animation{,-core},material:material-ripple}-android:1.7.7
 androidx.compose.material3:material3-android:1.3.2
 androidx.activity:activity{,-compose}:1.10.1
-androidx.core:core:1.13.1
+androidx.core:core{,-ktx}:1.13.1
 androidx.lifecycle:lifecycle-{{runtime,viewmodel,runtime-compose}-android,viewmodel-savedstate}:2.8.7
 androidx.lifecycle:lifecycle-common-jvm:2.8.7:jar
 androidx.savedstate:savedstate:1.2.1
