@@ -21,11 +21,6 @@ data class Message(val role: String, val content: String)
 data class ProviderConfig(val name: String, val baseUrl: String, val apiKey: String, val models: List<String>)
 
 object LiveLiterals {
-    fun setupTitle() = "No workspace"
-    fun setupBody() = "The agent works in a folder."
-    fun setupButtonLabel() = "Create workspace"
-    fun setupTitleSpacing() = 8
-    fun setupBodySpacing() = 16
     fun tabChat() = 0
     fun tabFiles() = 1
     fun tabTerminal() = 2

@@ -57,11 +57,11 @@ internal class MainContent(
                 val scope = rememberCoroutineScope()
                 Box(modifier = Modifier.fillMaxSize(), contentAlignment = Alignment.Center) {
                     Column(horizontalAlignment = Alignment.CenterHorizontally, verticalArrangement = Arrangement.Top) {
-                        Text(LiveLiterals.setupTitle(), style = MaterialTheme.typography.titleMedium)
-                        Spacer(modifier = Modifier.height(LiveLiterals.setupTitleSpacing().dp))
-                        Text(LiveLiterals.setupBody(), style = MaterialTheme.typography.bodyMedium)
-                        Spacer(modifier = Modifier.height(LiveLiterals.setupBodySpacing().dp))
-                        Button(onClick = { launchSetup(scope, context, activity, workspacePath, workspace) }) { Text(LiveLiterals.setupButtonLabel()) }
+                        Text("No workspace", style = MaterialTheme.typography.titleMedium)
+                        Spacer(modifier = Modifier.height(8.dp))
+                        Text("The agent works in a folder.", style = MaterialTheme.typography.bodyMedium)
+                        Spacer(modifier = Modifier.height(16.dp))
+                        Button(onClick = { launchSetup(scope, context, activity, workspacePath, workspace) }) { Text("Create workspace") }
                     }
                 }
             } else {

@@ -29,12 +29,12 @@ class MainActivityTest {
         Settings.Global.putFloat(getApplication().contentResolver, Settings.Global.ANIMATOR_DURATION_SCALE, 0f)
         ViewRootForTest.onViewCreatedCallback = { root = it }
         start()
-        assertTrue(node(LiveLiterals.setupTitle()) != null)
-        click(LiveLiterals.setupButtonLabel())
+        assertTrue(node("No workspace") != null)
+        click("Create workspace")
         idle()
         assertTrue(getApplication().filesDir.resolve("workspace").isDirectory)
-        assertTrue(node(LiveLiterals.setupTitle()) == null)
+        assertTrue(node("No workspace") == null)
         start()
-        assertTrue(node(LiveLiterals.setupTitle()) == null && node("Files") != null)
+        assertTrue(node("No workspace") == null && node("Files") != null)
     }
 }
